@@ -266,7 +266,10 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
 		this.zipalign = zipalign;
 	}
 	
+	/**
+	 * Undoes the remount of onPreExecute: /system goes back to read-only the same way.
+	 */
 	public void unmount() {
-		
+		model.rootCommand("busybox mount -o ro,remount -t " + model.sysFilesystem + " " + model.sysmount + " /system");
 	}
 }

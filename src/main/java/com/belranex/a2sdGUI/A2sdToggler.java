@@ -53,6 +53,12 @@ public class A2sdToggler extends AsyncTask<String, Void, Boolean> {
 	}
 	
 	@Override
+	protected void onCancelled() {
+		// A toggle cancelled for a swappiness outside 0 to 100 ends as a finished one does.
+		onPostExecute(null);
+	}
+
+	@Override
 	protected void onPreExecute() {
 		// Validates the field on the UI thread; if the input is invalid, swappiness keeps the
 		// checker's previous value.

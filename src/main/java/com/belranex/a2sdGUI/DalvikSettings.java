@@ -135,6 +135,8 @@ public class DalvikSettings extends Activity implements View.OnClickListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								DalvikSettings.this.alert.dismiss();
+								// The rebuild runs the ...reset form of the move's a2sd command.
+								DalvikSettings.this.checker.setDalvikreset(true);
 								DalvikSettings.this.toggler.execute("dalvikCache");
 							}
 						});
