@@ -15,12 +15,14 @@ import org.robolectric.Robolectric;
 
 public class DashBoardTest extends Host {
 
-	private DashBoard launch() {
-		return Robolectric.buildActivity(DashBoard.class).setup().get();
+	private DashBoard launch() throws Exception {
+		DashBoard board = Robolectric.buildActivity(DashBoard.class).setup().get();
+		awaitChecker(board.getCurrentActivity());
+		return board;
 	}
 
 	@Test
-	public void yesClosesTheDisclaimer() {
+	public void yesClosesTheDisclaimer() throws Exception {
 		DashBoard board = launch();
 		assertEquals(board.getString(R.string.disclamair), shadowOf(board.alert).getMessage());
 		answer(board.alert, AlertDialog.BUTTON_POSITIVE);
@@ -30,7 +32,7 @@ public class DashBoardTest extends Host {
 	}
 
 	@Test
-	public void doNotShowAgainIsRemembered() {
+	public void doNotShowAgainIsRemembered() throws Exception {
 		DashBoard board = launch();
 		answer(board.alert, AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(board.isFinishing());
@@ -38,7 +40,7 @@ public class DashBoardTest extends Host {
 	}
 
 	@Test
-	public void noFinishes() {
+	public void noFinishes() throws Exception {
 		DashBoard board = launch();
 		answer(board.alert, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(board.isFinishing());

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.mobclix.android.sdk.MobclixAdView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -62,6 +64,9 @@ public class Launch extends Host {
 	}
 
 	private static void print(View view) {
+		if (view instanceof MobclixAdView) {
+			System.out.println("   ad banner: " + (view.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+		}
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -75,8 +80,6 @@ public class Launch extends Host {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));
 			}
-		} else if (!view.getClass().getName().startsWith("android.")) {
-			System.out.println("   " + view.getClass().getSimpleName() + state);
 		}
 	}
 }
