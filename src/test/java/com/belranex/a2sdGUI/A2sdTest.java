@@ -27,10 +27,6 @@ public class A2sdTest extends Host {
 		awaitChecker(screen);
 	}
 
-	private static boolean exists(String path) {
-		return new File(path).exists();
-	}
-
 	@Test
 	public void showsThePhonesState() throws Exception {
 		A2sdgui screen = open(A2sdgui.class);

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 
-import java.io.File;
-
 public class DalvikTest extends Host {
 
 	private static final String CACHE_FILE = "/data/dalvik-cache/system@framework@framework.jar@classes.dex";
@@ -21,10 +19,6 @@ public class DalvikTest extends Host {
 			answer(screen.alert, AlertDialog.BUTTON_POSITIVE);
 		}
 		await(screen.toggler);
-	}
-
-	private static boolean exists(String path) {
-		return new File(path).exists();
 	}
 
 	private static boolean rebooted() {

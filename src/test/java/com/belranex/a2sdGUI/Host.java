@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +108,10 @@ public abstract class Host {
 		if (lay.waitFor() != 0) {
 			throw new AssertionError("lay-device failed: " + output);
 		}
+	}
+
+	static boolean exists(String path) {
+		return new File(path).exists();
 	}
 
 	static String read(String path) throws IOException {

@@ -35,7 +35,7 @@ public class MobclixAdView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		for (MobclixAdViewListener listener : new ArrayList<MobclixAdViewListener>(listeners)) {
+		for (MobclixAdViewListener listener : listeners) {
 			listener.onFailedLoad(this, NO_SERVER);
 		}
 	}
@@ -43,7 +43,7 @@ public class MobclixAdView extends View {
 	@Override
 	public boolean performClick() {
 		boolean handled = super.performClick();
-		for (MobclixAdViewListener listener : new ArrayList<MobclixAdViewListener>(listeners)) {
+		for (MobclixAdViewListener listener : listeners) {
 			listener.onAdClick(this);
 		}
 		return handled;
