@@ -131,12 +131,12 @@ public class SizeChecker{
         if(extMount!=null) {
             if(sysinfo!=null||a2sd!=null) {
                 if(a2sd==null) {
-                    sdEXT= (int)model.getTheSpace(extMount)/1024/1024;
-                    intMem= (int)model.getTheSpace("/data")/1024/1024;
-                    intMemused=intMem-(int)model.getTheFreeSpace("/data")/1024/1024;
-                    sdEXTused=sdEXT-(int)model.getTheFreeSpace(extMount)/1024/1024;
-                    cachetotal=(int)model.getTheSpace("/cache")/1024/1024;
-                    cacheused=cachetotal-(int)model.getTheFreeSpace("/cache")/1024/1024;
+                    sdEXT= (int)(model.getTheSpace(extMount)/1024/1024);
+                    intMem= (int)(model.getTheSpace("/data")/1024/1024);
+                    intMemused=intMem-(int)(model.getTheFreeSpace("/data")/1024/1024);
+                    sdEXTused=sdEXT-(int)(model.getTheFreeSpace(extMount)/1024/1024);
+                    cachetotal=(int)(model.getTheSpace("/cache")/1024/1024);
+                    cacheused=cachetotal-(int)(model.getTheFreeSpace("/cache")/1024/1024);
                     if(log) Log.d("A2SDGUI","Trying to read the sizes");
                     if(log) Log.d("A2SDGUI","Used on SD EXT: "+sdEXTused);
                     if(log) Log.d("A2SDGUI","Used on Intmem: "+intMemused);

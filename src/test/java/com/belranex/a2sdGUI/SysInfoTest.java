@@ -12,9 +12,9 @@ public class SysInfoTest extends Host {
 
 	@Before
 	public void partitions() {
-		// Blocks of 4 kB: 256 make 1 MB.
-		ShadowStatFs.registerStats("/data", 150 * 256, 50 * 256, 50 * 256);
-		ShadowStatFs.registerStats("/sd-ext", 512 * 256, 384 * 256, 384 * 256);
+		// Blocks of 4 kB: 256 make 1 MB. /data and /sd-ext are over 2 GB.
+		ShadowStatFs.registerStats("/data", 3072 * 256, 1024 * 256, 1024 * 256);
+		ShadowStatFs.registerStats("/sd-ext", 8192 * 256, 6144 * 256, 6144 * 256);
 		ShadowStatFs.registerStats("/cache", 40 * 256, 30 * 256, 30 * 256);
 	}
 
@@ -25,9 +25,9 @@ public class SysInfoTest extends Host {
 	@Test
 	public void showsTheFigures() throws Exception {
 		SysInfo screen = open(SysInfo.class);
-		assertEquals("Internal free (total): 50MB(150MB)", text(screen, R.id.spaceOnInt));
+		assertEquals("Internal free (total): 1024MB(3072MB)", text(screen, R.id.spaceOnInt));
 		assertEquals(66, screen.progressOnInt.getProgress());
-		assertEquals("SD ext free (total): 384MB(512MB)", text(screen, R.id.spaceOnExt));
+		assertEquals("SD ext free (total): 6144MB(8192MB)", text(screen, R.id.spaceOnExt));
 		assertEquals(25, screen.progressOnExt.getProgress());
 		assertEquals("Cache free (total): 30MB(40MB)", text(screen, R.id.spaceOnCache));
 		assertEquals(25, screen.progressOnCache.getProgress());
