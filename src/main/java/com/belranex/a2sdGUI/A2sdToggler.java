@@ -132,8 +132,10 @@ public class A2sdToggler extends AsyncTask<String, Void, Boolean> {
 				Log.d("A2SDGUI", "Swappinnes Toggle is started");
 			}
 			if(checker.isSwap()){
-					if (!checker.setSwappyness())
+					if (!checker.setSwappyness()) {
 						cancel(true);
+						return;
+					}
 					
 					model.
 rootCommand

@@ -166,7 +166,7 @@ public class A2sdgui extends Activity implements View.OnClickListener {
 	
 	public void toastThat(String toast) {
 		Log.d("A2SDGUI", "I AM TOASTING!");
-		Toast thetoast = Toast.makeText(this, toast, 3000);
+		Toast thetoast = Toast.makeText(this, toast, Toast.LENGTH_LONG);
 		thetoast.show();
 		
 	}

@@ -183,9 +183,8 @@ class DalvikChecker extends AsyncTask<Void, Void, Boolean> {
 	private void readDalvikFlags() {
 		String dcpartition = "/data/.dcpartition";
 		String dalvikcache = "/data/.dalvikcache";
-		// cut keeps the first two characters, so "32m" becomes 32; a three-digit value such as
-		// "128m" becomes 12.
-		String commando = "getprop dalvik.vm.heapsize |cut -c 1-2";
+		// cut keeps what stands before the m, so "32m" becomes 32 and "128m" becomes 128.
+		String commando = "getprop dalvik.vm.heapsize |cut -d m -f 1";
 		heapsize = getTheSizeOf(commando, "getprop");
 
 		// Marker files choose the location: neither file means internal, only .dalvikcache means
@@ -269,16 +268,20 @@ class DalvikChecker extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Accepts 12 to 64 inclusive from the heap size field. Outside that range it returns false and
-	 * leaves heapsize unchanged. Empty or non-numeric text throws NumberFormatException from
-	 * parseInt.
+	 * Accepts 12 to 64 inclusive from the heap size field. Outside that range, and for empty or
+	 * non-numeric text, it returns false and leaves heapsize unchanged.
 	 */
 	public boolean setHeapsize() {
 		boolean correct = true;
 
 		String text = parent.heapsize.getText().toString();
 
-		int desiredSize = Integer.parseInt(text);
+		int desiredSize;
+		try {
+			desiredSize = Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (desiredSize >= 12 && desiredSize <= 64) {
 			heapsize = desiredSize;
 		} else

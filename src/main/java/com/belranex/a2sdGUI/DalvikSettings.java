@@ -64,7 +64,7 @@ public class DalvikSettings extends Activity implements View.OnClickListener {
 		if (log) Log.d("A2SDGUI", "Start initializing Dalviksettings");
 
 		// Each DalvikToggler is an AsyncTask and can be executed only once; a second execute
-		// throws IllegalStateException. A new one is made only here.
+		// throws IllegalStateException. A new one is made here and after each run.
 		toggler = new DalvikToggler(DalvikSettings.this, checker);
 
 		MobclixMMABannerXLAdView adview = (MobclixMMABannerXLAdView) findViewById(R.id.banner_adview);
@@ -110,6 +110,8 @@ public class DalvikSettings extends Activity implements View.OnClickListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								DalvikSettings.this.alert.dismiss();
+								// A plain move, also after a rebuild from this screen.
+								DalvikSettings.this.checker.setDalvikreset(false);
 								DalvikSettings.this.toggler.execute("dalvikCache");
 							}
 						});

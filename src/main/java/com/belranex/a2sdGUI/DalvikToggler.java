@@ -41,6 +41,7 @@ public class DalvikToggler extends AsyncTask<String, Void, Boolean> {
 		String function = params[0];
 
 		toggle(function);
+		model.rootCommand("chmod 644 /system/build.prop");
 
 		return null;
 
@@ -54,6 +55,8 @@ public class DalvikToggler extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		if (log) Log.d("A2SDGUI", "DalvikToggler on post execute");
 		dialog.dismiss();
+		// A task runs only once, so the screen gets a fresh toggler for its next action.
+		parent.toggler = new DalvikToggler(parent, checker);
 		// When lowspace is set, shows a toast and reloads the screen instead of rebooting.
 		// Otherwise every function ends in a reboot, including JIT and heap size.
 		if (lowspace) {
@@ -66,12 +69,11 @@ public class DalvikToggler extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		model = new Model();
-		// Runs for every function. build.prop is left writable for replaceLine, and it is not set
-		// back to 644 here.
+		// Runs for every function. build.prop is writable for replaceLine until doInBackground
+		// sets it back to 644.
 		model.rootCommand("chmod 777 /system/build.prop");
 		heapsize = checker.heapsize;
-		// If the field is out of range, heapsizenew equals the old value. Non-numeric text throws
-		// here, on the UI thread.
+		// If the field is out of range, empty or not a number, heapsizenew equals the old value.
 		checker.setHeapsize();
 		heapsizenew = checker.heapsize;
 		dialog = ProgressDialog.show(parent, parent.getApplication().getText(R.string.working), parent.getApplication()

@@ -150,6 +150,11 @@ public class Model {
 					}
 				} catch (IOException e) {
 					Log.d("A2SDGUI", "This is a thrown IOException from fileContainsString");
+				} finally {
+					try {
+						br.close();
+					} catch (IOException e) {
+					}
 				}
 			} catch (FileNotFoundException e) {
 				Log.d("A2SDGUI", "File was not found!");

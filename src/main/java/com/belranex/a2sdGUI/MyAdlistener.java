@@ -14,7 +14,7 @@ public class MyAdlistener implements MobclixAdViewListener {
 
 	@Override
 	public void onAdClick(MobclixAdView ad) {
-		Toast toast = Toast.makeText(ad.getContext(), R.string.thankforsupport, 3000);
+		Toast toast = Toast.makeText(ad.getContext(), R.string.thankforsupport, Toast.LENGTH_LONG);
 		toast.show();
 	}
 

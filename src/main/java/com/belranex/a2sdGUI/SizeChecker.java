@@ -90,14 +90,15 @@ public class SizeChecker{
             int cachecount=0;
             while((line=bbr.readLine())!=null) {
                 // Each kind keeps only its first matching line. The tests are plain substring
-                // checks, so one line can set more than one kind, and the order of the mount
-                // output decides the winner.
+                // checks, ext on the mount point alone (an ext4 /data is no ext partition), so one
+                // line can set more than one kind, and the order of the mount output decides the
+                // winner.
                 if(line.indexOf("/system")!=-1&&syscount==0) { // should be system mountpoint
                     sysmount=getPartOfLine(3,line);
                     syscount++;
                     if(log) Log.d("A2SDGUI","setMountPoints found "+sysmount+" is system mountpoint");
                 }
-                if(line.indexOf("ext")!=-1&&extcount==0) { // should be ext mountpoint
+                if(line.indexOf("ext")!=-1&&getPartOfLine(3,line).indexOf("ext")!=-1&&extcount==0) { // should be ext mountpoint
                     extMount=getPartOfLine(3,line);
                     extFilesystem=getPartOfLine(5,line);
                     extcount++;
@@ -109,6 +110,7 @@ public class SizeChecker{
                     if(log) Log.d("A2SDGUI","setMountPoints found "+cachemount+" is cache mountpoint");
                 }
             }
+            bbr.close();
         } catch (FileNotFoundException e) {
             if(log) Log.d("A2SDGUI","setMountPoints could not open file mntpoints.txt");
             }
@@ -121,9 +123,9 @@ public class SizeChecker{
     }
     
     /**
-     * The branch depends on which checker is null. With a2sd null, values are in MB (for example
-     * 2147483648 / 1024 / 1024 = 2048) and cache and dalvik sizes are read too. With sysinfo null,
-     * the raw values are stored. With both non-null, only mount points are set.
+     * The branch depends on which checker is null. Values are in MB (for example
+     * 2147483648 / 1024 / 1024 = 2048); with a2sd null, cache and dalvik sizes are read too. With
+     * both non-null, only mount points are set.
      */
     boolean setSizes() {
         boolean stop=true;
@@ -149,10 +151,10 @@ public class SizeChecker{
                 }
                 if(sysinfo==null) {
                     if(log) Log.d("A2SDGUI","Trying to read the sizes");
-                    sdEXT= (int)model.getTheSpace(extMount);
-                    intMem= (int)model.getTheSpace("/data");
-                    intMemused=intMem-(int)model.getTheFreeSpace("/data");
-                    sdEXTused=sdEXT-(int)model.getTheFreeSpace(extMount);
+                    sdEXT= (int)(model.getTheSpace(extMount)/1024/1024);
+                    intMem= (int)(model.getTheSpace("/data")/1024/1024);
+                    intMemused=intMem-(int)(model.getTheFreeSpace("/data")/1024/1024);
+                    sdEXTused=sdEXT-(int)(model.getTheFreeSpace(extMount)/1024/1024);
                     if(log) Log.d("A2SDGUI","Used on SD EXT: "+sdEXTused);
                     if(log) Log.d("A2SDGUI","Used on Intmem: "+intMemused);
                     if(log) Log.d("A2SDGUI","Intmem: "+intMem);

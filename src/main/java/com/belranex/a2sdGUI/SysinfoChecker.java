@@ -96,6 +96,7 @@ class SysinfoChecker extends AsyncTask<Void, Void, Boolean> {
 					if(log) Log.d("A2SDGUI", "Cached in SysInfoChecker is: "+cached);
 				}
 			}
+			br.close();
 			// Converts kB to roughly MB. 515340 gives 515, and 515340 - (100000 + 200000) gives
 			// 215 used.
 			mem=memtotal/1000;

@@ -82,8 +82,9 @@ public class A2sdTest extends Host {
 
 	@Test
 	public void appsThatDoNotFitStayOnSd() throws Exception {
-		ShadowStatFs.registerStats("/data", 1000, 10, 10);
-		ShadowStatFs.registerStats("/sd-ext", 1000, 900, 900);
+		// Blocks of 4 kB: 256 make 1 MB. 3000 MB used on a 4 GB ext partition, 100 MB free inside.
+		ShadowStatFs.registerStats("/data", 512 * 256, 100 * 256, 100 * 256);
+		ShadowStatFs.registerStats("/sd-ext", 4096 * 256, 1096 * 256, 1096 * 256);
 		A2sdgui screen = open(A2sdgui.class);
 		press(screen, R.id.apps2sd, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(exists("/data/.noa2sd"));
@@ -134,7 +135,7 @@ public class A2sdTest extends Host {
 		press(screen, R.id.swappyButton);
 		assertFalse(toggler.dialog.isShowing());
 		assertTrue(toggler != screen.toggler);
-		assertEquals("60", read("/proc/sys/vm/swappiness").split("\n")[0]);
+		assertEquals("60\n", read("/proc/sys/vm/swappiness"));
 		assertEquals("60", screen.swappyNN.getText().toString());
 	}
 

@@ -8,17 +8,22 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+
 public class DalvikTest extends Host {
 
 	private static final String CACHE_FILE = "/data/dalvik-cache/system@framework@framework.jar@classes.dex";
 
 	/** Presses a control, confirms when asked, and lets the toggler finish. */
 	private static void press(DalvikSettings screen, int control, boolean confirm) throws Exception {
+		DalvikToggler toggler = screen.toggler;
 		screen.findViewById(control).performClick();
 		if (confirm) {
 			answer(screen.alert, AlertDialog.BUTTON_POSITIVE);
 		}
-		await(screen.toggler);
+		await(toggler);
 	}
 
 	private static boolean rebooted() {
@@ -37,12 +42,12 @@ public class DalvikTest extends Host {
 	@Test
 	public void readsCachePartitionAndJitOff() throws Exception {
 		write("/data/.dcpartition", "");
-		write("/system/build.prop", "dalvik.vm.heapsize=32m\ndalvik.vm.execution-mode=int:fast\n");
+		write("/system/build.prop", "dalvik.vm.heapsize=128m\ndalvik.vm.execution-mode=int:fast\n");
 		DalvikSettings screen = open(DalvikSettings.class);
 		assertTrue(screen.onCacheselector.isChecked());
 		assertFalse(screen.onIntselector.isChecked());
 		assertFalse(screen.jitToggle.isChecked());
-		assertEquals("32", screen.heapsize.getText().toString());
+		assertEquals("128", screen.heapsize.getText().toString());
 	}
 
 	@Test
@@ -93,7 +98,20 @@ public class DalvikTest extends Host {
 		press(screen, R.id.jitToggle, false);
 		assertTrue(read("/system/build.prop").contains("dalvik.vm.execution-mode=int:fast"));
 		assertFalse(read("/system/build.prop").contains("int:jit"));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(Paths.get("/system/build.prop"))));
 		assertTrue(rebooted());
+	}
+
+	@Test
+	public void aMoveAfterARebuildKeepsTheCache() throws Exception {
+		DalvikSettings screen = open(DalvikSettings.class);
+		screen.onCacheselector.performClick();
+		press(screen, R.id.applyrebuild, true);
+		write(CACHE_FILE, "rebuilt");
+		screen.onSDselector.performClick();
+		press(screen, R.id.setDalvik, true);
+		assertTrue(exists("/data/.dalvikcache"));
+		assertTrue(exists(CACHE_FILE));
 	}
 
 	@Test
@@ -109,6 +127,9 @@ public class DalvikTest extends Host {
 	public void heapSizeOutOfRangeKeepsTheOldSize() throws Exception {
 		DalvikSettings screen = open(DalvikSettings.class);
 		screen.heapsize.setText("99");
+		press(screen, R.id.heapButton, false);
+		assertTrue(read("/system/build.prop").contains("dalvik.vm.heapsize=24m"));
+		screen.heapsize.setText("");
 		press(screen, R.id.heapButton, false);
 		assertTrue(read("/system/build.prop").contains("dalvik.vm.heapsize=24m"));
 	}

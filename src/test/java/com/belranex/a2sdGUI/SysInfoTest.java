@@ -40,6 +40,13 @@ public class SysInfoTest extends Host {
 	}
 
 	@Test
+	public void anExtDataPartitionIsNotTheSdExt() throws Exception {
+		write("/device/proc/mounts", read("/device/proc/mounts").replace("/data type yaffs2", "/data type ext4"));
+		SysInfo screen = open(SysInfo.class);
+		assertEquals("SD ext free (total): 6144MB(8192MB)", text(screen, R.id.spaceOnExt));
+	}
+
+	@Test
 	public void withoutSwapItsRowsAreHidden() throws Exception {
 		write("/proc/meminfo", "MemTotal: 415268 kB\nMemFree: 23508 kB\nCached: 118940 kB\nSwapTotal: 0 kB\nSwapFree: 0 kB\n");
 		SysInfo screen = open(SysInfo.class);
