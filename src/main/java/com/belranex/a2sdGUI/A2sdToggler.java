@@ -137,16 +137,10 @@ public class A2sdToggler extends AsyncTask<String, Void, Boolean> {
 						return;
 					}
 					
-					model.
-rootCommand
-("chmod -R 755 /etc/init.d/");
+					model.rootCommand("chmod -R 755 /etc/init.d/");
 					// No space is inserted, so 60 sends "a2sd swappy60".
-					model.
-rootCommand
-("a2sd swappy" + swappiness);
-					model.
-rootCommand
-("echo " + swappiness + " >>/proc/sys/vm/swappiness");
+					model.rootCommand("a2sd swappy" + swappiness);
+					model.rootCommand("echo " + swappiness + " >>/proc/sys/vm/swappiness");
 
 					if (log)
 						Log.d("A2SDGUI", "Swappiness value read from Field is: " + swappiness);
@@ -159,16 +153,12 @@ rootCommand
 			// convert makes onPostExecute show the kernel-support toast whatever the command's
 			// outcome.
 			convert = true;
-			model.
-rootCommand
-("a2sd convert-ext3");
+			model.rootCommand("a2sd convert-ext3");
 		}
 		
 		if (function.equals("toExt4")) {
 			convert = true;
-			model.
-rootCommand
-("a2sd convert-ext4");
+			model.rootCommand("a2sd convert-ext4");
 		}
 	}
 
