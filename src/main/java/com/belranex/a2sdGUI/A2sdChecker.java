@@ -3,7 +3,6 @@ package com.belranex.a2sdGUI;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -57,8 +56,7 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	public String getSwappinessString() {
-		String swap = "" + swappiness;
-		return swap;
+		return "" + swappiness;
 	}
 	public boolean isApps2sd() {
 		return apps2sd;
@@ -99,11 +97,10 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
 	protected void onPreExecute() {
 		model = new Model();
 		
-		// This local path shadows the installed field.
-		String installed = "/system/bin/a2sd";
+		String a2sdScript = "/system/bin/a2sd";
 		
 		// Let's look for preconditions
-		if (model.isRoot() && model.fileExists(installed)) {
+		if (model.isRoot() && model.fileExists(a2sdScript)) {
 			
 			model.getTheSizeOf("mount", "df");
 			
@@ -123,7 +120,7 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
     private void readA2sdFlags() {
 	Log.d("A2SDGUI", "Hey! readA2sdFlags is started!");
 	
-    String installed = "/data/dta2sd.log";
+    String a2sdLog = "/data/dta2sd.log";
     String noapps2sd = "/data/.noa2sd";
     String noswap = "/data/.noswap";
     String zipalign = "/data/.zipalign";
@@ -132,25 +129,24 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
 		
 		// First let's check if a2sd is in place
 		
-		if (!model.fileExists(installed)) {
+		if (!model.fileExists(a2sdLog)) {
 			// "a2sd check" may create the log, so the check below tests for it again.
 			model.rootCommand("a2sd check");
 		}
 
-		if (model.fileExists(installed)) {
+		if (model.fileExists(a2sdLog)) {
 
 			if (log)
 				Log.d("A2SDGUI", "a2sd is installed!");
-				// Runs whether or not log is set; only the Log.d above depends on that if.
-				this.installed = true;
+			this.installed = true;
 			
-			if (model.fileContainsString(installed, "2.7.5.3")) {
+			if (model.fileContainsString(a2sdLog, "2.7.5.3")) {
 				//Check for ext4
 				beta = true;		
 				sizecheck = new SizeChecker(null, null);
 				extFS = sizecheck.extFilesystem;
 
-			}else if (!model.fileContainsString(installed, "2.7.5.2")) {
+			}else if (!model.fileContainsString(a2sdLog, "2.7.5.2")) {
 				this.installed = false;
 			}
 			
@@ -246,10 +242,8 @@ class A2sdChecker extends AsyncTask<Void, Void, Boolean> {
 	 * "150" or "abc" return false and leave swappiness unchanged.
 	 */
 	public boolean setSwappyness() {
-		EditText swappy = parent.swappyNN;
-		String text = swappy.getText().toString();
+		String text = parent.swappyNN.getText().toString();
 		int wantedsize;
-		int swappiness = this.swappiness;
 		try {
 			wantedsize = Integer.parseInt(text);
 			if (wantedsize < 0 || wantedsize > 100)

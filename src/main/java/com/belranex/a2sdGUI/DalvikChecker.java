@@ -50,8 +50,7 @@ class DalvikChecker extends AsyncTask<Void, Void, Boolean> {
 	 * Heap size in megabytes as plain decimal text; this is 0 when the getprop read failed.
 	 */
 	public String getHeapsizeString() {
-		String megabyte = heapsize + "";
-		return megabyte;
+		return heapsize + "";
 	}
 
 
