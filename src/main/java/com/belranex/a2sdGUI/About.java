@@ -21,7 +21,7 @@ public class About extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		// One bundle and one intent are shared; only one case runs per click.
 		Bundle bundle = new Bundle();
-		android.content.Intent i = new android.content.Intent().setClass(getApplicationContext(), HelpScreen.class);
+		Intent i = new Intent().setClass(getApplicationContext(), HelpScreen.class);
 		switch (v.getId()) {
 		case R.id.checkUpdates: {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW,

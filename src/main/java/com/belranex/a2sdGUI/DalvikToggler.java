@@ -37,10 +37,7 @@ public class DalvikToggler extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 
-		// This local hides the field; toggle() stores the name in the field itself.
-		String function = params[0];
-
-		toggle(function);
+		toggle(params[0]);
 		model.rootCommand("chmod 644 /system/build.prop");
 
 		return null;

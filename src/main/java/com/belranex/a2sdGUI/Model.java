@@ -136,10 +136,8 @@ public class Model {
 			FileReader fr = new FileReader(f);
 			BufferedReader br = new BufferedReader(fr);
 			String line;
-			int justalinecounter = 0;
 			try {
 				while ((line = br.readLine()) != null){
-					justalinecounter++;
 					int index = line.indexOf(what);
 					
 					if (index != -1) {

@@ -96,11 +96,10 @@ public class SysInfo extends Activity implements View.OnClickListener {
 	        	progressOnTotal.setProgress((int)((checker.memused+checker.swapspaceused)/(total/100)));
 	       	}
 	       	else {
-	       		// 8 is View.GONE, so these rows take no space.
-	       		spaceOnSwap.setVisibility(8);
-	       		progressOnSwap.setVisibility(8);
-	       		spaceOnTotal.setVisibility(8);
-	       		progressOnTotal.setVisibility(8);
+	       		spaceOnSwap.setVisibility(View.GONE);
+	       		progressOnSwap.setVisibility(View.GONE);
+	       		spaceOnTotal.setVisibility(View.GONE);
+	       		progressOnTotal.setVisibility(View.GONE);
 	       	}
        }
     if(log) Log.d("A2SDGUI", "finished initializing SysInfo");

@@ -101,7 +101,7 @@ class SysinfoChecker extends AsyncTask<Void, Void, Boolean> {
 			// 215 used.
 			mem=memtotal/1000;
 			memused=(memtotal-(memfree+cached))/1000;
-			swapspace=(int)(swaptotal)/1000;
+			swapspace=swaptotal/1000;
 			swapspaceused=(swaptotal-swapfree)/1000;
 		}
 		catch(FileNotFoundException e) {
