@@ -14,14 +14,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * doit makes getTheSizeOf record the /system mount only from the first matching line seen by this
- * instance.
+ * systemMountsRead makes getTheSizeOf record the /system mount only from the first matching line
+ * seen by this instance.
  */
 public class Model {
 	String sysmount;
 	boolean log;
 	String sysFilesystem;
-	private int doit = 0;
+	private int systemMountsRead = 0;
 	
 	void writeEndOfFile(String f, String what) {
 
@@ -200,8 +200,8 @@ public class Model {
 		sysFilesystem = fs;
 		if(this.log)Log.d("A2SDGUI", "The system mount is: "+result);
 		if(this.log)Log.d("A2SDGUI", "The filesystem is: "+fs);
-		// sysFilesystem is overwritten on every call, but sysmount only while doit is 0.
-		if(this.doit == 0) {sysmount = result;}
+		// sysFilesystem is overwritten on every call, but sysmount only until a /system line is read.
+		if(this.systemMountsRead == 0) {sysmount = result;}
 		return fs;		
 	}
 	
@@ -253,9 +253,9 @@ public class Model {
 	    		counter++;
 	    		int index = line.indexOf("/system");
 	    		if(index != -1){
-	    			if(doit == 0){
+	    			if(systemMountsRead == 0){
 	    			getMountOfType(line);
-	    			doit++;
+	    			systemMountsRead++;
 	    			}
 	    		}
 	    	}

@@ -34,7 +34,7 @@ public class SysInfo extends Activity implements View.OnClickListener {
 	ProgressBar progressOnCache;
 	
 	/**
-	 * Runs from onPostExecute after the background read. The setsize values are in MB because
+	 * Runs from onPostExecute after the background read. The sizecheck values are in MB because
 	 * SysinfoChecker builds its SizeChecker with a2sd null.
 	 */
 	void init() {
@@ -56,8 +56,8 @@ public class SysInfo extends Activity implements View.OnClickListener {
        	MobclixMMABannerXLAdView banner = (MobclixMMABannerXLAdView) findViewById(R.id.banner_adview);
 		banner.addMobclixAdViewListener(new MyAdlistener());
        	
-       	int sdfree=checker.setsize.sdEXT-checker.setsize.sdEXTused;
-       	int intmemfree=checker.setsize.intMem-checker.setsize.intMemused;
+       	int sdfree=checker.sizecheck.sdEXT-checker.sizecheck.sdEXTused;
+       	int intmemfree=checker.sizecheck.intMem-checker.sizecheck.intMemused;
        	int swapfree=(int)(checker.swapspace-checker.swapspaceused);
        	float memfree=checker.mem-checker.memused;
        	int total=(int)(checker.swapspace+checker.mem);
@@ -65,10 +65,10 @@ public class SysInfo extends Activity implements View.OnClickListener {
        	// Percent of RAM used. With mem=512 and memused=384, memfree is 128 and the result is 100
        	// - 25 = 75.
        	int memprogress=(int)(100f-memfree/checker.mem*100f);
-       	int cachefree=checker.setsize.cachetotal-checker.setsize.cacheused;
+       	int cachefree=checker.sizecheck.cachetotal-checker.sizecheck.cacheused;
        	// With cachetotal=200 and cacheused=50, cachefree is 150, 150 / 2 = 75, and the progress
        	// is 25.
-       	int cacheprogress=(int)(100-cachefree/(checker.setsize.cachetotal/100f));
+       	int cacheprogress=(int)(100-cachefree/(checker.sizecheck.cachetotal/100f));
        	if(log) Log.d("A2SDGUI", "Cacheprogress: "+cacheprogress);
        if(log) Log.d("A2SDGUI", "Memprogress: "+memprogress);
        if(log) Log.d("A2SDGUI", "SysInfo: sdfree is: "+sdfree);
@@ -76,14 +76,14 @@ public class SysInfo extends Activity implements View.OnClickListener {
        if(log) Log.d("A2SDGUI", "SysInfo: memfree is: "+memfree);
        // When either free value is 0, no view is filled and the layout defaults stay.
        if(sdfree!=0&&intmemfree!=0) { // TODO needs better solution i guess...
-        	spaceOnInt.setText(getString(R.string.SysInfoIntmem)+intmemfree+"MB("+checker.setsize.intMem+"MB)");
+        	spaceOnInt.setText(getString(R.string.SysInfoIntmem)+intmemfree+"MB("+checker.sizecheck.intMem+"MB)");
         	// Percent used. For example 300 / (1000 / 100f) = 30.
-        	progressOnInt.setProgress((int)(checker.setsize.intMemused/(checker.setsize.intMem/100f)));
-        	spaceOnExt.setText(getString(R.string.SysInfoExt)+sdfree+"MB("+checker.setsize.sdEXT+"MB)");
-        	progressOnExt.setProgress((int)(checker.setsize.sdEXTused/(checker.setsize.sdEXT/100f)));
+        	progressOnInt.setProgress((int)(checker.sizecheck.intMemused/(checker.sizecheck.intMem/100f)));
+        	spaceOnExt.setText(getString(R.string.SysInfoExt)+sdfree+"MB("+checker.sizecheck.sdEXT+"MB)");
+        	progressOnExt.setProgress((int)(checker.sizecheck.sdEXTused/(checker.sizecheck.sdEXT/100f)));
         	spaceOnMem.setText(getString(R.string.sysInfoRam)+(int)memfree+"MB("+checker.mem+"MB)");
         	progressOnMem.setProgress(memprogress);
-        	spaceOnCache.setText(getString(R.string.cacheFreeTotal)+cachefree+"MB("+checker.setsize.cachetotal+"MB)");
+        	spaceOnCache.setText(getString(R.string.cacheFreeTotal)+cachefree+"MB("+checker.sizecheck.cachetotal+"MB)");
         	progressOnCache.setProgress(cacheprogress);
 	       	// Swap and total rows are shown only when swap exists. This also keeps the swap
 	       	// divisions away from zero.

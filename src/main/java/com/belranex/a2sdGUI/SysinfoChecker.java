@@ -28,7 +28,7 @@ class SysinfoChecker extends AsyncTask<Void, Void, Boolean> {
 	Model model;
 	String sysmount;
 	String filesystem;
-	SizeChecker setsize;
+	SizeChecker sizecheck;
 	float sdEXT=0;
 	int justalinecounter;
 	private SysInfo parent;
@@ -43,7 +43,7 @@ class SysinfoChecker extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... v) {
 		// a2sd is null, so sizes come back in MB along with the cache and dalvik sizes.
-		setsize=new SizeChecker(this, null);
+		sizecheck=new SizeChecker(this, null);
 		readFree();      
 		// The result is ignored by onPostExecute.
 		return null;
